@@ -27,6 +27,8 @@ public class CountServer {
             else {
                 UDP_SERVER_PORT = Integer.parseInt(args[0]);
                 HTTP_SERVER_PORT = Integer.parseInt(args[1]);
+                httpServer = new HttpServer(HTTP_SERVER_PORT);
+                httpServer.start();
                 udpServer = new UdpServer(UDP_SERVER_PORT);
                 udpServer.start();
             }
