@@ -27,7 +27,7 @@ public class ConsumerServerTest {
         // 消费者从最新位置读起，就绪前的消息会漏掉，故重发直到入库
         landed(0, "0###c1###login", "ipu_log_0", "user_id = 'c1'");
         landed(1, "1###/c1###3", "ipu_log_1", "url = '/c1'");
-        String[] bad = { "no separator", "1###c2###login", "0###c3###login###extra" };
+        String[] bad = { "no separator", "1###c2###login", "0###c3###login###extra", "x###c5###login" };
         for (String message : bad) {
             KafkaProducer.send(0, message);
         }
@@ -35,7 +35,7 @@ public class ConsumerServerTest {
             assertTrue(EmbeddedServices.await(() -> EmbeddedServices.inTopic("ipu_log_0", message), 10000));
         }
         landed(0, "0###c4###login", "ipu_log_0", "user_id = 'c4'");
-        assertEquals(0, rows("ipu_log_0", "user_id in ('c2', 'c3') or create_time is null"));
+        assertEquals(0, rows("ipu_log_0", "user_id in ('c2', 'c3', 'c5') or create_time is null"));
         assertEquals(0, rows("ipu_log_1", "create_time is null"));
     }
 

@@ -19,6 +19,7 @@ import kafka.consumer.KafkaStream;
 import kafka.javaapi.consumer.ConsumerConnector;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 /**
  * 消费者
@@ -80,7 +81,7 @@ public class KafkaConsumer implements Runnable {
                 continue;
             }
             String sLogType = message.substring(0, idx);
-            if(Integer.parseInt(sLogType)!=this.logType){
+            if(NumberUtils.toInt(sLogType, -1)!=this.logType){
                 logger.error("接收到的消息格式不是当前需要处理的格式，处理下一条消息");
                 continue;
             }
