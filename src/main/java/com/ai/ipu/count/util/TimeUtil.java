@@ -32,7 +32,7 @@ public final class TimeUtil {
      * @return
      */
     public static String getYyyyMmDdHhMmSs(Date date) {
-        DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat dateformat = new SimpleDateFormat(DASH_DATETIME_FORMAT);
         return date == null ? "" : dateformat.format(date);
     }
 
@@ -43,7 +43,7 @@ public final class TimeUtil {
      * @return
      */
     public static String getYyyyMmDd(Date date) {
-        DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateformat = new SimpleDateFormat(DASH_DATE_FORMAT);
         return date == null ? "" : dateformat.format(date);
     }
 
