@@ -124,8 +124,7 @@ public class CountStats {
     }
 
     public static int takeCount(String logType) throws Exception {
-        AtomicInteger count =getCounter(logType);
-        return count.intValue();
+        return getCounter(logType).intValue();
     }
 
     public static int takeCounts() throws Exception {

@@ -4,7 +4,6 @@ import com.ai.ipu.count.CountStats;
 import com.ai.ipu.count.producer.KafkaProducer;
 import com.ai.ipu.count.producer.KafkaProducerConfig;
 
-import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
@@ -14,7 +13,7 @@ public class UdpSeverHandler extends SimpleChannelInboundHandler<DatagramPacket>
 
 	@Override
 	protected void channelRead0(ChannelHandlerContext ctx, DatagramPacket packet) throws Exception {
-		String body = ((ByteBuf) packet.content()).toString(CharsetUtil.UTF_8);
+		String body = packet.content().toString(CharsetUtil.UTF_8);
 		int idx = body.indexOf("###");
 		if (idx < 0)
 			return;

@@ -24,8 +24,7 @@ public class HttpCookieUtil {
 		if (cookieHeader == null) {
 			return null;
 		}
-		Set<Cookie> cookies = ServerCookieDecoder.STRICT.decode(cookieHeader);
-		return cookies;
+		return ServerCookieDecoder.STRICT.decode(cookieHeader);
 	}
 
 	/**
@@ -41,7 +40,6 @@ public class HttpCookieUtil {
 		for (Cookie cookie : cookies) {
 			response.headers().add(HttpHeaders.Names.SET_COOKIE, ServerCookieEncoder.STRICT.encode(cookie));
 		}
-		return;
 	}
 
 	public static String getSessionId(HttpRequest request, String sessionIdKey) {
