@@ -25,16 +25,16 @@ public class KafkaProducerConfig {
 	static {
 		try {
 			ResourceBundleUtil.initialize("com/ai/ipu/count/producer/producer", KafkaProducerConfig.class);
-			String _topics = KafkaProducerConfig.topic;
+			String _topics = topic;
 			try {
 				ResourceBundleUtil.initialize("producer", KafkaProducerConfig.class);
 			} catch (Exception e) {
 				logger.debug("producer自定义配置文件未定义");
 			}
-			if (!_topics.equals(KafkaProducerConfig.topic)) {
-				KafkaProducerConfig.topic = _topics + "|" + KafkaProducerConfig.topic;
+			if (!_topics.equals(topic)) {
+				topic = _topics + "|" + topic;
 			}
-			KafkaProducerConfig.topics = KafkaProducerConfig.topic.split("\\|");
+			topics = topic.split("\\|");
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("KafkaClientConfig loading error", e);
