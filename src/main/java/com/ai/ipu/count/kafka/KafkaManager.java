@@ -14,7 +14,7 @@ public class KafkaManager {
 	private static ProducerConfig producerConfig = null;
 
 	/**
-	 * 获取kakfa客户端参数
+	 * 获取kafka客户端参数
 	 * return
 	 */
 	public static ProducerConfig getProducerConfig() {
@@ -48,7 +48,7 @@ public class KafkaManager {
 	}
 
 	/**
-	 * 获取kakfa客户端参数
+	 * 获取kafka客户端参数
 	 * return
 	 */
 	public static ConsumerConfig getConsumerConfig() {
